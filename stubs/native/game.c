@@ -34,3 +34,10 @@ JNIEXPORT void JNICALL Java_org_cocos2dx_lib_Cocos2dxGLSurfaceView_nativeKeyboar
         JNIEnv *env, jclass cls, jstring text) {
     reportString(env, "keyboard closed", text);
 }
+
+JNIEXPORT void JNICALL Java_jp_quatenex_SJLGCOFFEE_MilcPatiFriendsInterface_nativePatiFriendsResult(
+        JNIEnv *env, jclass cls, jstring name, jstring args) {
+    const char *callback = (*env)->GetStringUTFChars(env, name, NULL);
+    reportString(env, callback, args);
+    (*env)->ReleaseStringUTFChars(env, name, callback);
+}

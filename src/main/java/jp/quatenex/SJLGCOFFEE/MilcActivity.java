@@ -142,6 +142,7 @@ public class MilcActivity extends Cocos2dxActivity {
         mGLView = (Cocos2dxGLSurfaceView) findViewById(R.id.test_demo_gl_surfaceview);
         mGLView.setTextField((EditText) findViewById(R.id.textField));        
         new PatiFriends(1, this, mGLView);        
+        PatiFriends.getInstance().setInterfaceObj(new MilcPatiFriendsInterface(mGLView));
         // Must follow the PatiFriends construction, because extractDataFromIntent calls
         // PatiFriends.getInstance().
         extractDataFromIntent();
