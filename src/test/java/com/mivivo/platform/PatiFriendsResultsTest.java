@@ -148,7 +148,9 @@ public class PatiFriendsResultsTest {
         activity.startActivityForResult(new Intent("purchase"), 1004);
         answer(Activity.RESULT_CANCELED, null);
         assertTrue(pati.sendMMS("0101234", "title", "text", "content://media/external/images/media/7"));
-        answer(Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult mms = answer(Activity.RESULT_OK, null);
+        assertEquals(Intent.ACTION_SEND, mms.intent.getAction());
+        assertEquals(1005, mms.requestCode);
 
         assertEquals(List.of("onPurchaseItemResult [true,\"tx-1\"]", "onPurchaseItemResult [false,null]",
                 "onSendMMSResult [true]"), game());
