@@ -256,9 +256,9 @@ public final class TextUtil {
         Matcher matcher = Pattern.compile(pattern).matcher(input);
         String[] groups = null;
         // Returns null when nothing matches. Slot i holds group(i), and slot 0 is the whole match.
-        // A pattern with no groups gives an empty array.
+        // A pattern with no groups gives the whole match alone.
         if (matcher.find()) {
-            groups = new String[matcher.groupCount()];
+            groups = new String[matcher.groupCount() + 1];
             for (int i = 0; i < groups.length; i++)
                 groups[i] = matcher.group(i);
         }
