@@ -50,7 +50,7 @@ public class PatiFriendsResultsTest {
     }
 
     /** What the native game stand-in was handed, in order. */
-    private static List<String> game() {
+    public static List<String> game() {
         List<String> received = new ArrayList<String>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("game")) {
             received.add(item.msg);

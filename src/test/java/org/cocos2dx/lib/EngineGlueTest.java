@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.mivivo.platform.PatiFriendsResultsTest.game;
 
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -13,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import jp.quatenex.SJLGCOFFEE.MilcActivity;
@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,15 +35,6 @@ public class EngineGlueTest {
     @Before
     public void startGame() {
         activity = Robolectric.buildActivity(MilcActivity.class).setup().get();
-    }
-
-    /** What the native game stand-in was handed, in order. */
-    private static List<String> game() {
-        List<String> received = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("game")) {
-            received.add(item.msg);
-        }
-        return received;
     }
 
     private static Intent connectivity(String action, int type, boolean noConnectivity) {
