@@ -33,9 +33,9 @@ public class EditTextEx extends EditText {
     private boolean tryCloseKeyboard() {
         InputMethodManager imm = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        // When the input method is active, the second call is skipped, so hiding is not attempted
-        // here.
-        if (imm.isActive() || imm.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS)) {
+        // Hiding is always attempted; the keyboard also counts as closed while the input method is
+        // active.
+        if (imm.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS) || imm.isActive()) {
             final Cocos2dxGLSurfaceView glView = (Cocos2dxGLSurfaceView)(((Cocos2dxActivity)mContext).getGLSurfaceView());
             setVisibility(GONE);
             // return focus to GLSurfaceView

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.mivivo.platform.PatiFriendsResultsTest.game;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 
 import java.util.List;
 
@@ -68,14 +70,17 @@ public class EngineGlueTest {
     public void textFieldClosesOnBackEnterAndDone() {
         EditTextEx textField = (EditTextEx) activity.findViewById(R.id.textField);
         View glView = activity.getGLSurfaceView();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         textField.setText("milk");
         textField.requestFocus();
+        imm.showSoftInput(textField, 0);
         assertFalse(textField.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
         assertEquals(View.VISIBLE, textField.getVisibility());
         assertTrue(textField.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(View.GONE, textField.getVisibility());
         assertTrue(glView.isFocused());
+        assertFalse(shadowOf(imm).isSoftInputVisible());
 
         textField.setVisibility(View.VISIBLE);
         assertTrue(textField.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
