@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -312,7 +313,10 @@ public final class TextUtil {
          * formatter and keeps it.
          */
         public SimpleDateFormat create() {
-            return new SimpleDateFormat("m:ss", Locale.US);
+            // A duration, not a time of day, so the zone's offset must not be added.
+            SimpleDateFormat format = new SimpleDateFormat("m:ss", Locale.US);
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return format;
         }
 
         @Override

@@ -25,8 +25,8 @@ public class TextUtilTest {
 
     @Test
     public void dateAndTimeFormats() {
-        for (ThreadLocal<SimpleDateFormat> f : Arrays.asList(TextUtil.MINUTE_SECOND_FORMAT, TextUtil.DATE_MINUTE_FORMAT,
-                TextUtil.CLOCK_FORMAT, TextUtil.DATE_HOUR24_FORMAT, TextUtil.DAY_FORMAT, TextUtil.ISO_DATE_FORMAT,
+        for (ThreadLocal<SimpleDateFormat> f : Arrays.asList(TextUtil.DATE_MINUTE_FORMAT, TextUtil.CLOCK_FORMAT,
+                TextUtil.DATE_HOUR24_FORMAT, TextUtil.DAY_FORMAT, TextUtil.ISO_DATE_FORMAT,
                 TextUtil.TIMESTAMP_FORMAT, TextUtil.SHORT_TIMESTAMP_FORMAT)) {
             f.get().setTimeZone(TimeZone.getTimeZone("UTC"));
         }
@@ -40,6 +40,27 @@ public class TextUtilTest {
         assertEquals("2024.03.05_13.07.09.045", TextUtil.formatTimestamp(AFTERNOON));
         assertEquals("03.05 13.07:09:045", TextUtil.formatShortTimestamp(AFTERNOON));
         assertEquals("", TextUtil.formatWith(AFTERNOON, null));
+    }
+
+    @Test
+    public void elapsedTimeIgnoresTheZone() throws InterruptedException {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        final String[] elapsed = new String[1];
+        try {
+            // Each thread builds its own formatter, under the zone it finds.
+            Thread thread = new Thread() {
+                @Override
+                public void run() {
+                    elapsed[0] = TextUtil.formatElapsed(0);
+                }
+            };
+            thread.start();
+            thread.join();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals("0:00", elapsed[0]);
     }
 
     @Test
