@@ -324,19 +324,27 @@ public class PatiFriends {
 			}
 
 			if (resultCode == Activity.RESULT_OK) {
+				FileOutputStream fos = null;
 				try {
 					Bundle extras = data.getExtras();
 					Bitmap bmp = extras.getParcelable("data");
 					// Every successful crop overwrites the same profile.jpg in the app's internal
 					// files directory, at JPEG quality 70.
 					String strPath = getMainActivity().getFilesDir() + "/profile.jpg";
-					FileOutputStream fos = new FileOutputStream(strPath);
+					fos = new FileOutputStream(strPath);
 					bmp.compress(Bitmap.CompressFormat.JPEG, 70, fos);
 					fos.close();
 
 					mInterfaceObj.onSelectPhotoResult(true);
 				}
 				catch (Exception e) {
+					if (fos != null) {
+						try {
+							fos.close();
+						}
+						catch (Exception ignored) {
+						}
+					}
 					mInterfaceObj.onSelectPhotoResult(false);
 				}
 			} else {
@@ -419,7 +427,9 @@ public class PatiFriends {
 		}
 		PackageManager mPackageManager = mMainActivity.getPackageManager();
 		Intent launchIntent = mPackageManager.getLaunchIntentForPackage(applicationPackageName);
-		mMainActivity.startActivity(launchIntent);
+		if (launchIntent != null) {
+			mMainActivity.startActivity(launchIntent);
+		}
 	}
 
 	//===============================================================
