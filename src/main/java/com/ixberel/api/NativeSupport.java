@@ -47,8 +47,8 @@ public class NativeSupport {
         if ( otherInfos == null ) {
             otherInfos = new JSONObject();
         }
-        String result = String.format("{ \"errorCode\":%d, \"errorMsg\":\"%s\", \"otherInfos\":%s }",
-                                    errorCode, errorMsg, otherInfos.toString());
+        String result = String.format("{ \"errorCode\":%d, \"errorMsg\":%s, \"otherInfos\":%s }",
+                                    errorCode, JSONObject.quote(errorMsg), otherInfos.toString());
 
         CallNativeTS(cbFailure, result);
     }
@@ -359,11 +359,11 @@ public class NativeSupport {
         }
 
         /**
-         * Returns "" rather than defaultValue when Pati is missing. Values written through set are
-         * not visible here until save has committed them.
+         * Returns "" rather than defaultValue when Pati or its preferences are missing. Values
+         * written through set are not visible here until save has committed them.
          */
         static public String get(String key, String defaultValue) {
-            if ( Pati.getInstance() == null )
+            if ( Pati.getInstance() == null || Pati.getInstance().getSharedPreferences() == null )
             {
                 Log.e("libpatisdk", "NativeSharedPref accessed non-initialized Pati Instance.");
                 return "";
@@ -374,7 +374,7 @@ public class NativeSupport {
         }
 
         static public void set(String key, String value) {
-            if ( Pati.getInstance() == null )
+            if ( Pati.getInstance() == null || Pati.getInstance().getSharedPreferences() == null )
             {
                 Log.e("libpatisdk", "NativeSharedPref accessed non-initialized Pati Instance.");
                 return;
@@ -385,7 +385,7 @@ public class NativeSupport {
         }
 
         static public void remove(String key) {
-            if ( Pati.getInstance() == null )
+            if ( Pati.getInstance() == null || Pati.getInstance().getSharedPreferences() == null )
             {
                 Log.e("libpatisdk", "[PATI] NativeSharedPref accessed non-initialized Pati Instance.");
                 return;
@@ -481,8 +481,8 @@ public class NativeSupport {
                         otherInfos = new JSONObject();
                     // Unlike CallNativeFailure, errorCode is quoted here, e.g. {
                     // "errorCode":"-720", "errorMsg":"payment disabled", "otherInfos":{} }.
-                    String result = String.format("{ \"errorCode\":\"%s\", \"errorMsg\":\"%s\", \"otherInfos\":%s }",
-                            errorCode, errorMsg, otherInfos.toString());
+                    String result = String.format("{ \"errorCode\":\"%s\", \"errorMsg\":%s, \"otherInfos\":%s }",
+                            errorCode, JSONObject.quote(errorMsg), otherInfos.toString());
 
                     CallNativeTS(callbackFailure, result);
                     UnregisterNativeCallbackTS(callbackSuccess);
@@ -575,8 +575,8 @@ public class NativeSupport {
                 public void onFailure(String errorCode, String errorMsg, JSONObject otherInfos) {
                     if ( otherInfos == null )
                         otherInfos = new JSONObject();
-                    String result = String.format("{ \"errorCode\":\"%s\", \"errorMsg\":\"%s\", \"otherInfos\":%s }",
-                            errorCode, errorMsg, otherInfos.toString());
+                    String result = String.format("{ \"errorCode\":\"%s\", \"errorMsg\":%s, \"otherInfos\":%s }",
+                            errorCode, JSONObject.quote(errorMsg), otherInfos.toString());
 
                     CallNativeTS(callbackFailure, result);
                     UnregisterNativeCallbackTS(callbackFailure);

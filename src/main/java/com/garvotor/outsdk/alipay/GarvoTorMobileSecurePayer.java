@@ -18,7 +18,7 @@ public class GarvoTorMobileSecurePayer
 {
   static String payerTag = "MobileSecurePayer";
 
-  public Integer lock = Integer.valueOf(0);
+  public Object lock = new Object();
   public IAlixPay alixPay = null;
   public boolean busy = false;
   public Activity activity = null;
@@ -46,7 +46,7 @@ public class GarvoTorMobileSecurePayer
     this.activity = activity;
 
     if (this.alixPay == null) {
-      this.activity.getApplicationContext().bindService(new Intent(IAlixPay.class.getName()), this, 1);
+      this.activity.getApplicationContext().bindService(new Intent(IAlixPay.class.getName()).setPackage(IAlixPay.class.getPackage().getName()), this, 1);
     }
 
     new Thread(new PayRunnable(this, strOrderInfo, callback)).start();

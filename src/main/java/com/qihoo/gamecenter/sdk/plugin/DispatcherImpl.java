@@ -26,7 +26,7 @@ public class DispatcherImpl
   {
     PluginLogger.info("Dispatcher", "startOutSDK() called, functionCode is " + _functionCode);
     PluginLogger.info("Dispatcher", "startOutSDK() called, param is " + intent.getExtras().toString());
-    synchronized (activityRef)
+    synchronized (DispatcherImpl.class)
     {
       Activity pre = (Activity)activityRef.get();
 
