@@ -38,14 +38,12 @@ public class MilcActivity extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
 		// SCREEN_ORIENTATION_SENSOR_LANDSCAPE exists only from API 9. Orientation is requested
 		// before super.onCreate builds the view.
-		if (Build.VERSION.SDK_INT >= 9){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
         super.onCreate(savedInstanceState);
        
-        {
-        	prepareToStartApp();
-        }
+        prepareToStartApp();
     }
 	@Override
 	protected void onNewIntent(Intent intent) {
@@ -113,8 +111,7 @@ public class MilcActivity extends Cocos2dxActivity {
 	@Override
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) 
 	{
-		final boolean arbitrated = PatiFriends.getInstance().filterActivityResult(requestCode, resultCode, data);
-		if (arbitrated) 
+		if (PatiFriends.getInstance().filterActivityResult(requestCode, resultCode, data)) 
 		{
 			return;
 		}
