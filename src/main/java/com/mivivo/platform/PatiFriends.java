@@ -260,7 +260,7 @@ public class PatiFriends {
 		Random rand = new Random();
 		// A random suffix in [0, Integer.MAX_VALUE) keeps each capture in its own file on external
 		// storage.
-		int n = rand.nextInt(java.lang.Integer.MAX_VALUE);
+		int n = rand.nextInt(Integer.MAX_VALUE);
 		mTakePhotoFile = new File(Environment.getExternalStorageDirectory(),
 				String.format("PatiFriendsTakeProfile%d.jpg", n));
 
@@ -388,10 +388,10 @@ public class PatiFriends {
 					Geocoder geoCoder = new Geocoder(mMainActivity, Locale.ENGLISH);
 					// An empty geocoder result makes get(0) throw, and that case is reported as
 					// null. Both callbacks run on the ReverseGeoCoding thread, not the UI thread.
-					Address mAddress = geoCoder.getFromLocation(latitude, longitude, 1).get(0);
+					Address address = geoCoder.getFromLocation(latitude, longitude, 1).get(0);
 					// The result has the form "<locality>, <country>". A missing part appears as
 					// the text "null".
-					String strResult = mAddress.getLocality() + ", " + mAddress.getCountryName();
+					String strResult = address.getLocality() + ", " + address.getCountryName();
 					mInterfaceObj.onRevGeoCodingResult(requestId, strResult);
 				}
 				catch (Exception e) {
@@ -409,11 +409,11 @@ public class PatiFriends {
 
 	public boolean isApplicationInstalled(String applicationPackageName) {
 		boolean success = true;
-		PackageManager mPackageManager = mMainActivity.getPackageManager();
+		PackageManager packageManager = mMainActivity.getPackageManager();
 		try {
 			// Any package the package manager knows counts as installed. Only
 			// NameNotFoundException gives false.
-			mPackageManager.getPackageInfo(applicationPackageName, PackageManager.GET_ACTIVITIES);
+			packageManager.getPackageInfo(applicationPackageName, PackageManager.GET_ACTIVITIES);
 		} catch (PackageManager.NameNotFoundException e) {
 			success = false;
 		}
@@ -425,8 +425,8 @@ public class PatiFriends {
 		if (!isApplicationInstalled(applicationPackageName)) {
 			return ;
 		}
-		PackageManager mPackageManager = mMainActivity.getPackageManager();
-		Intent launchIntent = mPackageManager.getLaunchIntentForPackage(applicationPackageName);
+		PackageManager packageManager = mMainActivity.getPackageManager();
+		Intent launchIntent = packageManager.getLaunchIntentForPackage(applicationPackageName);
 		if (launchIntent != null) {
 			mMainActivity.startActivity(launchIntent);
 		}
@@ -673,12 +673,12 @@ public class PatiFriends {
 	
 	//문의하기
 	public void sendEmail(String to, String subject, String contents) {
-		Intent emailSender = new Intent(android.content.Intent.ACTION_SEND);
+		Intent emailSender = new Intent(Intent.ACTION_SEND);
 		emailSender.setType("plain/text");
 		
-		emailSender.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { to });
-		emailSender.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-		emailSender.putExtra(android.content.Intent.EXTRA_TEXT, contents);
+		emailSender.putExtra(Intent.EXTRA_EMAIL, new String[] { to });
+		emailSender.putExtra(Intent.EXTRA_SUBJECT, subject);
+		emailSender.putExtra(Intent.EXTRA_TEXT, contents);
 		
 		mMainActivity.startActivity(Intent.createChooser(emailSender, "문의하기"));
 	}
