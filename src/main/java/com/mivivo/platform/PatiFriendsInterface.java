@@ -18,7 +18,7 @@ public interface PatiFriendsInterface {
 	 * strMsg carries the transactionId extra and is null when no result intent came back.
 	 */
 	public void onPurchaseItemResult(boolean bResult, String strMsg);
-	public void onPurchaseItemResultGoogleApple(boolean b1, String strData1, String stData2);
+	public void onPurchaseItemResultGoogleApple(boolean bResult, String strOrderId, String strPurchaseState);
 	public void onKakaoLoginResult(boolean bResult, String strToken, String strSecretToken, String strKakaoId);
 	public void onKakaoLogoutResult(boolean bResult, String strKakaoId);
 	public void onKakaoUnregisterResult(boolean bResult, String strKakaoId);
@@ -46,7 +46,7 @@ public interface PatiFriendsInterface {
 	 * True when the send activity returned RESULT_OK.
 	 */
 	public void onSendMMSResult(boolean b);
-	public void onPurchaseItemNotify(String strData2);
+	public void onPurchaseItemNotify(String strData);
 	public void onRegisterTimeline(boolean b, String strData);
 	public void onPopRootingMessage(String desc);
 	public void onPopCheatMessage(String desc);

@@ -66,8 +66,8 @@ public class MilcPatiFriendsInterface implements PatiFriendsInterface {
 	}
 
 	@Override
-	public void onPurchaseItemResultGoogleApple(boolean b1, String strData1, String stData2) {
-		toGame("onPurchaseItemResultGoogleApple", b1, strData1, stData2);
+	public void onPurchaseItemResultGoogleApple(boolean bResult, String strOrderId, String strPurchaseState) {
+		toGame("onPurchaseItemResultGoogleApple", bResult, strOrderId, strPurchaseState);
 	}
 
 	@Override
@@ -171,8 +171,8 @@ public class MilcPatiFriendsInterface implements PatiFriendsInterface {
 	}
 
 	@Override
-	public void onPurchaseItemNotify(String strData2) {
-		toGame("onPurchaseItemNotify", strData2);
+	public void onPurchaseItemNotify(String strData) {
+		toGame("onPurchaseItemNotify", strData);
 	}
 
 	@Override
