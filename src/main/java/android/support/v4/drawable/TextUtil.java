@@ -111,8 +111,8 @@ public final class TextUtil {
     /*
      * 格式化为时分
      */
-    public static String formatClock(long l) {
-        return formatWith(l, CLOCK_FORMAT);
+    public static String formatClock(long timestamp) {
+        return formatWith(timestamp, CLOCK_FORMAT);
     }
 
     /**
@@ -176,8 +176,8 @@ public final class TextUtil {
 
     public static boolean equalsNullSafe(CharSequence a, CharSequence b) {
         // null and "" count as equal to each other.
-        if (true == isEmpty(a)) {
-            return true == isEmpty(b);
+        if (isEmpty(a)) {
+            return isEmpty(b);
         }
         return a.equals(b);
     }
