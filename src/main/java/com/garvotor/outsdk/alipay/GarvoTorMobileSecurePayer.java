@@ -2,6 +2,7 @@ package com.garvotor.outsdk.alipay;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Handler;
@@ -46,7 +47,7 @@ public class GarvoTorMobileSecurePayer
     this.activity = activity;
 
     if (this.alixPay == null) {
-      this.activity.getApplicationContext().bindService(new Intent(IAlixPay.class.getName()).setPackage(IAlixPay.class.getPackage().getName()), this, 1);
+      this.activity.getApplicationContext().bindService(new Intent(IAlixPay.class.getName()).setPackage(IAlixPay.class.getPackage().getName()), this, Context.BIND_AUTO_CREATE);
     }
 
     new Thread(new PayRunnable(this, strOrderInfo, callback)).start();

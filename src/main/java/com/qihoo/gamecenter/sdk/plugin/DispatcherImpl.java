@@ -3,6 +3,7 @@ package com.qihoo.gamecenter.sdk.plugin;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.common.ActivityControlInterface;
@@ -20,7 +21,7 @@ public class DispatcherImpl
 {
   private static WeakReference activityRef = new WeakReference(null);
   private static int functionCode = 0;
-  private static int orientation = 2;
+  private static int orientation = Configuration.ORIENTATION_LANDSCAPE;
 
   public void dispatch(ActivityControlInterface aci, int requestCode, int _functionCode, Intent intent)
   {

@@ -114,7 +114,7 @@ public class NotificationUtil {
 		}
 		
 		// Immediate notices bypass the startup-only rule.
-		if(!data.isImmediately() && !isValidStarupOnly(data.isStartupOnly())) {
+		if(!data.isImmediately() && !isValidStartupOnly(data.isStartupOnly())) {
 			log.debug("isAvailableShowing filtered by startup only." + getSimpleNotiInfo(data));
 			return false;
 		}
@@ -156,7 +156,7 @@ public class NotificationUtil {
 	/**
 	 * At startup only startup-only notices pass; at any other time only the others pass.
 	 */
-	private static boolean isValidStarupOnly(boolean startupOnly) {
+	private static boolean isValidStartupOnly(boolean startupOnly) {
 		
 		if(!NotificationConfig.isStartup() ){
 			return !startupOnly;
@@ -240,10 +240,10 @@ public class NotificationUtil {
 		if(target != null){
 			String deviceVersion = "";
 			// Application versions are compared on 3 parts, platform versions on 2.
-			int serverVersionArr = 2; 
+			int versionPartCount = 2; 
 			if(target.getType() == NotificationTargetType.appVer){
 				deviceVersion = DeviceUtil.getAppVer(); 
-				serverVersionArr = 3;
+				versionPartCount = 3;
 			}else{
 				deviceVersion = DeviceUtil.getPlatformVer();
 			}
@@ -251,7 +251,7 @@ public class NotificationUtil {
 			
 			// By the log messages, a positive diff means the device version is above the server
 			// value.
-			int diff = VersionUtil.compareVersion(deviceVersion, serverVersion, serverVersionArr);
+			int diff = VersionUtil.compareVersion(deviceVersion, serverVersion, versionPartCount);
 			if(( (target.getCondition()).equalsIgnoreCase("le") ) ){
 				if( diff > 0 ){
 					log.debug("filtered by "+target.getType()+" version! " + deviceVersion + " le " + serverVersion );
